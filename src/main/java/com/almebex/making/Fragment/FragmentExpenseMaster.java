@@ -41,7 +41,6 @@ import com.almebex.model.Expense;
 import com.almebex.model.Vehicle;
 import com.almebex.utils.CameraUtils;
 import com.almebex.utils.ClassConnectionDetector;
-import com.almebex.utils.MyRetofit;
 import com.almebex.utils.MyRetrofit;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
@@ -585,7 +584,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 		try{
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("empId", user_id);
-			Call<BaseRetroResponse<Expense>> call = MyRetofit
+			Call<BaseRetroResponse<Expense>> call = MyRetrofit
 					.getRetrofitAPI().getMonthlyExpenseLimit(map);
 
 			call.enqueue(new Callback<BaseRetroResponse<Expense>>() {
@@ -679,7 +678,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 		try{
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("empId", user_id);
-			Call<BaseRetroResponse<Expense>> call = MyRetofit
+			Call<BaseRetroResponse<Expense>> call = MyRetrofit
 					.getRetrofitAPI().getMonthlyFuelLimit(map);
 
 			call.enqueue(new Callback<BaseRetroResponse<Expense>>() {
