@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.almebex.making.Activity.ActHome;
+import com.almebex.making.Fragment.FragmentExpenseMaster;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import java.awt.image.BufferedImage;
@@ -30,6 +32,7 @@ import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app as a person does: from the launcher, through the drawer. */
 public class AppTestSupport {
@@ -45,11 +48,21 @@ public class AppTestSupport {
 
 	/** Taps a drawer entry and waits until its screen shows and the drawer has closed. */
 	public static <T extends Fragment> T open(ActHome home, int position, Class<T> screen) {
+		Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		ListView drawerList = home.findViewById(R.id.lvDrawer);
 		drawerList.performItemClick(null, position, position);
-		settle(() -> screen.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame))
+		settle(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) != shown
+				&& screen.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame))
 				&& !ActHome.drawer.isDrawerOpen(Gravity.LEFT));
 		return screen.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+	}
+
+	/** Opens Expense Entry and waits until its three loads have answered. */
+	public static FragmentExpenseMaster openExpenseEntry(ActHome home) {
+		FragmentExpenseMaster screen = open(home, 0, FragmentExpenseMaster.class);
+		settle(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+		return screen;
 	}
 
 	/** Runs the main looper, the drawer's animation and background work until the condition holds. */
