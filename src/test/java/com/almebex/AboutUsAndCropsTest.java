@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -87,7 +88,8 @@ public class AboutUsAndCropsTest {
 		assertEquals("Wheat", ((TextView) wheat.findViewById(R.id.txtCropName)).getText().toString());
 		assertEquals(120, ((ImageView) wheat.findViewById(R.id.ivImgCrop)).getDrawable().getIntrinsicWidth());
 		assertEquals(R.drawable.no_image, shadowOf(((ImageView) cotton.findViewById(R.id.ivImgCrop)).getDrawable()).getCreatedFromResId());
-		assertEquals("/images/crop_schedule/wheat.png", server.takeRequest().getPath());
+		assertEquals(new HashSet<>(Arrays.asList("/images/crop_schedule/wheat.png", "/images/crop_schedule/missing.png")),
+				new HashSet<>(Arrays.asList(server.takeRequest().getPath(), server.takeRequest().getPath())));
 
 		cotton.performClick();
 		assertEquals(Arrays.asList(1), clicked);

@@ -138,6 +138,7 @@ public class ExpenseMasterTest {
 		openLoaded();
 		assertEquals("No Record Found..!", ShadowToast.getTextOfLatestToast());
 		assertNull(ActHome.popup_dialog);
+		submitExpecting("Please Enter Opening Kilometer Manually..!");
 
 		reply("get_vehicle_type", false, "Unknown user", "null");
 		reply("get_monthly_expense_limit", true, "", "{\"monthlyExpense\":\"5000\",\"dailyExpenseAmount\":\"5200\"}");
@@ -222,7 +223,7 @@ public class ExpenseMasterTest {
 		reply("add_expense_details", false, "Unknown user, please sign in again", "null");
 		submitExpecting("Unknown user, please sign in again");
 		replies.put("/add_expense_details", new MockResponse().setResponseCode(500));
-		submitExpecting(home.getString(R.string.error_message));
+		submitExpecting("Something went wrong..!");
 		assertEquals(2, submitted.size());
 
 		// Public Transport needs no kilometres.

@@ -545,7 +545,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 						}
 						else {
 							String message = "Unable to get vehicle details";
-							if (response.body().getMessage() != null && !response.body().getMessage().isEmpty())
+							if (response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty())
 								message = response.body().getMessage();
 							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 						}
@@ -807,7 +807,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 		MultipartBody.Part images[] = new MultipartBody.Part[mCropResults.size()];
 		for (int index = 0; index < mCropResults.size(); index++) {
 			File file = new File(mCropResults.get(index));
-			images[index] = MultipartBody.Part.createFormData("pictures[]", file.getName(), RequestBody.create(MediaType.parse("image*//*"), file));
+			images[index] = MultipartBody.Part.createFormData("pictures[]", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
 		}
 
 		Map<String, RequestBody> map = new HashMap<>();
@@ -850,7 +850,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 						ClassGlobal.hideKeyboard(getActivity());
 					} else {
 						String message = "Something went wrong..!";
-						if (response.body().getMessage() != null && !response.body().getMessage().isEmpty())
+						if (response.body() != null && response.body().getMessage() != null && !response.body().getMessage().isEmpty())
 							message = response.body().getMessage();
 						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 					}
@@ -889,8 +889,8 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 			str_starting_kilometer		    = et_starting_kilometer.getText().toString().trim();
 			str_closing_kilometer      	  	= et_closing_kilometer.getText().toString().trim();
 			// The mode is the selected item's toString(), compared below with the literal "Public
-			// Transport".
-			str_traveling_mode    = spinner_traveling_mode.getSelectedItem().toString();
+			// Transport"; it is empty when no vehicle list has loaded.
+			str_traveling_mode    = spinner_traveling_mode.getSelectedItem() != null ? spinner_traveling_mode.getSelectedItem().toString() : "";
 			str_traveling_amount      	  	= et_traveling_amount.getText().toString().trim();
 			str_fuel_expenses      	  		= et_fuel_expenses.getText().toString().trim();
 			strRemark = etRemark.getText().toString().trim();
@@ -1009,6 +1009,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 				{
 					compressedImageFile = new File(mResults.get(index));
 
+					file = null;
 					try {
 						file = new Compressor(getActivity()).compressToFile(compressedImageFile);
 					} catch (IOException e) {
