@@ -26,9 +26,9 @@ public class ActHome extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_home);
-		drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawer = findViewById(R.id.drawer_layout);
 
-		ListView lvDrawer = (ListView) findViewById(R.id.lvDrawer);
+		ListView lvDrawer = findViewById(R.id.lvDrawer);
 		lvDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -79,9 +79,9 @@ public class CropsAdapter extends RecyclerView.Adapter<CropsAdapter.MyViewHolder
 
 		public MyViewHolder(@NonNull View itemView) {
 			super(itemView);
-			imgCrop = (ImageView) itemView.findViewById(R.id.ivImgCrop);
-			txtCropName = (TextView) itemView.findViewById(R.id.txtCropName);
-			progressView = (ProgressBar) itemView.findViewById(R.id.progressView);
+			imgCrop = itemView.findViewById(R.id.ivImgCrop);
+			txtCropName = itemView.findViewById(R.id.txtCropName);
+			progressView = itemView.findViewById(R.id.progressView);
 			mainItem = itemView.findViewById(R.id.mainItem);
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -33,8 +33,8 @@ public class FragmentAboutUS extends Fragment {
 	}
 
 	private void init() {
-		ivFragmentHeader = (ImageView) rootview.findViewById(R.id.ivFragmentHeader);
-		tvHeaderText = (TextView) rootview.findViewById(R.id.tvHeaderText);
+		ivFragmentHeader = rootview.findViewById(R.id.ivFragmentHeader);
+		tvHeaderText = rootview.findViewById(R.id.tvHeaderText);
 		tvHeaderText.setText("About Us");
 
 		// ActHome.drawer is static, so ActHome must have set it before the header is tapped.
@@ -50,7 +50,7 @@ public class FragmentAboutUS extends Fragment {
 			}
 		});
 
-		webViewAboutUs = (WebView) rootview.findViewById(R.id.webview);
+		webViewAboutUs = rootview.findViewById(R.id.webview);
 
 		WebSettings settings = webViewAboutUs.getSettings();
 		settings.setJavaScriptEnabled(true);

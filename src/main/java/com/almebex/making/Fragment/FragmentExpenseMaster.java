@@ -122,8 +122,8 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 
 	public void init()
 	{
-		ivFragmentHeader = (ImageView) myview.findViewById(R.id.ivFragmentHeader);
-		tvHeaderText = (TextView) myview.findViewById(R.id.tvHeaderText);
+		ivFragmentHeader = myview.findViewById(R.id.ivFragmentHeader);
+		tvHeaderText = myview.findViewById(R.id.tvHeaderText);
 		tvHeaderText.setText("Expense Entry");
 		ivFragmentHeader.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -151,45 +151,45 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 		arrayAdapterLodgingType.addAll(new String[] {"Plan 2"});
 		arrayAdapterLodgingType.addAll(new String[] {"Plan 3"});
 
-		tv_expenses_date = (TextView) myview.findViewById(R.id.tv_expenses_date);
-		et_total_kilometer = (EditText) myview.findViewById(R.id.et_total_kilometer);
-		tv_total_amount = (TextView) myview.findViewById(R.id.tvTotal);
-		et_journy_from = (EditText) myview.findViewById(R.id.et_journy_from);
-		etFuelRate = (EditText) myview.findViewById(R.id.etFuelRate);
-		et_journy_to = (EditText) myview.findViewById(R.id.et_journy_to);
-		et_starting_kilometer = (EditText) myview.findViewById(R.id.et_starting_kilometer);
-		et_closing_kilometer = (EditText) myview.findViewById(R.id.et_closing_kilometer);
-		et_traveling_amount = (EditText) myview.findViewById(R.id.et_traveling_amount);
-		et_fuel_expenses = (EditText) myview.findViewById(R.id.et_fuel_expenses);
-		et_da_amount = (EditText) myview.findViewById(R.id.et_da_amount);
-		et_toll_naka = (EditText) myview.findViewById(R.id.et_toll_naka);
-		et_mobile_expense = (EditText) myview.findViewById(R.id.et_mobile_expense);
-		et_miscellaneous_expense = (EditText) myview.findViewById(R.id.et_miscellaneous_expense);
-		et_lodge_expense = (EditText) myview.findViewById(R.id.et_lodge_expense);
-		etRemark = (EditText) myview.findViewById(R.id.etRemark);
+		tv_expenses_date = myview.findViewById(R.id.tv_expenses_date);
+		et_total_kilometer = myview.findViewById(R.id.et_total_kilometer);
+		tv_total_amount = myview.findViewById(R.id.tvTotal);
+		et_journy_from = myview.findViewById(R.id.et_journy_from);
+		etFuelRate = myview.findViewById(R.id.etFuelRate);
+		et_journy_to = myview.findViewById(R.id.et_journy_to);
+		et_starting_kilometer = myview.findViewById(R.id.et_starting_kilometer);
+		et_closing_kilometer = myview.findViewById(R.id.et_closing_kilometer);
+		et_traveling_amount = myview.findViewById(R.id.et_traveling_amount);
+		et_fuel_expenses = myview.findViewById(R.id.et_fuel_expenses);
+		et_da_amount = myview.findViewById(R.id.et_da_amount);
+		et_toll_naka = myview.findViewById(R.id.et_toll_naka);
+		et_mobile_expense = myview.findViewById(R.id.et_mobile_expense);
+		et_miscellaneous_expense = myview.findViewById(R.id.et_miscellaneous_expense);
+		et_lodge_expense = myview.findViewById(R.id.et_lodge_expense);
+		etRemark = myview.findViewById(R.id.etRemark);
 
-		spinner_traveling_mode = (Spinner) myview.findViewById(R.id.spinner_traveling_mode);
-		spinnerFuleType = (Spinner) myview.findViewById(R.id.spinnerFuleType);
-		spinnerLodgingType = (Spinner) myview.findViewById(R.id.spinnerLodgingType);
-		tbFuelType = (TableRow) myview.findViewById(R.id.tbFuelType);
-		tbFuelRate = (TableRow) myview.findViewById(R.id.tbFuelRate);
-		tbOpeningKM = (TableRow) myview.findViewById(R.id.tbOpeningKM);
-		tbClosingKM = (TableRow) myview.findViewById(R.id.tbClosingKM);
-		tbTotalKM = (TableRow) myview.findViewById(R.id.tbTotalKM);
-		viewOpeningKM = (View) myview.findViewById(R.id.viewOpeningKM);
-		viewClosingKM = (View) myview.findViewById(R.id.viewClosingKM);
-		viewTotalKM = (View) myview.findViewById(R.id.viewTotalKM);
-		viewFuelType = (View) myview.findViewById(R.id.viewFuelType);
-		viewFuelRate = (View) myview.findViewById(R.id.viewFuelRate);
-		tvVehicleType = (TextView) myview.findViewById(R.id.tvVehicleType);
-		tvVehicleNumber = (TextView) myview.findViewById(R.id.tvVehicleNumber);
-		trAddPhoto = (TableRow) myview.findViewById(R.id.trAddPhoto);
-		tvAttachment = (TextView) myview.findViewById(R.id.tvAttachment);
-		ivEdit = (ImageView) myview.findViewById(R.id.ivEdit);
-		trFuelExpense = (TableRow) myview.findViewById(R.id.trFuelExpense);
-		viewFuelExpense = (TextView) myview.findViewById(R.id.viewFuelExpense);
-		tvTravellingAmt = (TextView) myview.findViewById(R.id.tvTravellingAmt);
-		trTravellingAmt = (TableRow) myview.findViewById(R.id.trTravellingAmt);
+		spinner_traveling_mode = myview.findViewById(R.id.spinner_traveling_mode);
+		spinnerFuleType = myview.findViewById(R.id.spinnerFuleType);
+		spinnerLodgingType = myview.findViewById(R.id.spinnerLodgingType);
+		tbFuelType = myview.findViewById(R.id.tbFuelType);
+		tbFuelRate = myview.findViewById(R.id.tbFuelRate);
+		tbOpeningKM = myview.findViewById(R.id.tbOpeningKM);
+		tbClosingKM = myview.findViewById(R.id.tbClosingKM);
+		tbTotalKM = myview.findViewById(R.id.tbTotalKM);
+		viewOpeningKM = myview.findViewById(R.id.viewOpeningKM);
+		viewClosingKM = myview.findViewById(R.id.viewClosingKM);
+		viewTotalKM = myview.findViewById(R.id.viewTotalKM);
+		viewFuelType = myview.findViewById(R.id.viewFuelType);
+		viewFuelRate = myview.findViewById(R.id.viewFuelRate);
+		tvVehicleType = myview.findViewById(R.id.tvVehicleType);
+		tvVehicleNumber = myview.findViewById(R.id.tvVehicleNumber);
+		trAddPhoto = myview.findViewById(R.id.trAddPhoto);
+		tvAttachment = myview.findViewById(R.id.tvAttachment);
+		ivEdit = myview.findViewById(R.id.ivEdit);
+		trFuelExpense = myview.findViewById(R.id.trFuelExpense);
+		viewFuelExpense = myview.findViewById(R.id.viewFuelExpense);
+		tvTravellingAmt = myview.findViewById(R.id.tvTravellingAmt);
+		trTravellingAmt = myview.findViewById(R.id.trTravellingAmt);
 
 		ivEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -330,7 +330,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 		strExpenseDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 
 
-		bt_submit = (Button)myview.findViewById(R.id.bt_submit);
+		bt_submit = myview.findViewById(R.id.bt_submit);
 		bt_submit.setOnClickListener(this);
 
 		tv_expenses_date.setOnClickListener(new View.OnClickListener() {
@@ -622,7 +622,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 											ActHome.popup_dialog.setContentView(R.layout.custom_dialog_expense_popup);
 											ActHome.popup_dialog.setCanceledOnTouchOutside(false);
 											ActHome.popup_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-											TextView tvOk = (TextView) ActHome.popup_dialog.findViewById(R.id.tvOk);
+											TextView tvOk = ActHome.popup_dialog.findViewById(R.id.tvOk);
 											tvOk.setOnClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View view) {
@@ -758,8 +758,8 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 					ActHome.popup_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-					TextView tvOk = (TextView) ActHome.popup_dialog.findViewById(R.id.tvOk);
-					TextView tvFuelLimit = (TextView) ActHome.popup_dialog.findViewById(R.id.tvFuelLimit);
+					TextView tvOk = ActHome.popup_dialog.findViewById(R.id.tvOk);
+					TextView tvFuelLimit = ActHome.popup_dialog.findViewById(R.id.tvFuelLimit);
 					tvFuelLimit.setText("Your Monthly Fuel Limit Is Over");
 					tvOk.setOnClickListener(new View.OnClickListener() {
 						@Override
