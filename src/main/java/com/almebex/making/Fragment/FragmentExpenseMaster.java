@@ -1,6 +1,7 @@
 package com.almebex.making.Fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -993,15 +994,14 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 
 
 	/**
-	 * A result code of -1 is Activity.RESULT_OK. Each picked image is compressed and its
-	 * compressed path added for upload, and the raw list replaces mResults for the next picker
-	 * launch.
+	 * Each picked image is compressed and its compressed path added for upload, and the raw list
+	 * replaces mResults for the next picker launch.
 	 */
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		try
 		{
-			if (requestCode == PICK__REQUEST && resultCode == -1) {
+			if (requestCode == PICK__REQUEST && resultCode == Activity.RESULT_OK) {
 				mResults = data.getStringArrayListExtra("selector_results");
 				StringBuffer sb = new StringBuffer();
 				sb.append(String.format("Totally %d images selected:", mResults.size())).append("\n");
