@@ -90,7 +90,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 	TableRow trFuelExpense, trAddPhoto, trTravellingAmt;
 	String dailyExpense = "", dailyFuelExpense = "", monthlyFuelExpense = "";
 	private String attachment_path_OpeningKm = "", attachment_path_ClosingKm = "", attachment_path = "", user_id, user_name;
-	File compressedImageFile, file;
+	File selectedImageFile, file;
 	private ArrayList<String> mCropResults = new ArrayList<>(), mResults = new ArrayList<>();
 	private int PICK__REQUEST = 1 ;
 	TextView viewFuelExpense;
@@ -221,7 +221,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 		final EditText[] texts = new EditText[]
 				{ et_traveling_amount, et_fuel_expenses, et_da_amount, et_toll_naka, et_mobile_expense, et_miscellaneous_expense, et_lodge_expense};
 
-		addTexhChangeListeners(texts);
+		addTextChangeListeners(texts);
 
 		et_traveling_amount.addTextChangedListener(new TextWatcher() {
 
@@ -435,14 +435,14 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 				if (checkPermissions(getActivity()))
 				{
 					mCropResults.clear();
-					Intent intent1 = new Intent(getActivity(), ImagesSelectorActivity.class);
+					Intent intent = new Intent(getActivity(), ImagesSelectorActivity.class);
 					// Up to 20 images, the camera option hidden, and the library's minimum image
 					// size set to 5000.
-					intent1.putExtra("selector_max_image_number", 20);
-					intent1.putExtra("selector_min_image_size", 5000);
-					intent1.putExtra("selector_show_camera", false);
-					intent1.putStringArrayListExtra("selector_initial_selected_list", mResults);
-					startActivityForResult(intent1, PICK__REQUEST);
+					intent.putExtra("selector_max_image_number", 20);
+					intent.putExtra("selector_min_image_size", 5000);
+					intent.putExtra("selector_show_camera", false);
+					intent.putStringArrayListExtra("selector_initial_selected_list", mResults);
+					startActivityForResult(intent, PICK__REQUEST);
 				}
 			}
 		});
@@ -905,7 +905,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 			strLodgingType = spinnerLodgingType.getSelectedItem().toString();
 
 
-			double daTotalExpense = 0, daClosingKm = 0, daStartingKm = 0, daTravelingAmount = 0;
+			double daTotalExpense = 0, daClosingKm = 0, daStartingKm = 0, daFuelExpenses = 0;
 
 
 			// A parse failure stops the remaining parsing; values already read are kept
@@ -923,7 +923,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 				}
 
 				if(str_fuel_expenses.length() != 0) {
-					daTravelingAmount = Double.parseDouble(str_fuel_expenses);
+					daFuelExpenses = Double.parseDouble(str_fuel_expenses);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1007,11 +1007,11 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 				sb.append(String.format("Totally %d images selected:", mResults.size())).append("\n");
 				for (int index = 0; index < mResults.size(); index++)
 				{
-					compressedImageFile = new File(mResults.get(index));
+					selectedImageFile = new File(mResults.get(index));
 
 					file = null;
 					try {
-						file = new Compressor(getActivity()).compressToFile(compressedImageFile);
+						file = new Compressor(getActivity()).compressToFile(selectedImageFile);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1081,7 +1081,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 	 * Every field's watcher recomputes from the whole array, so editing any one of them refreshes
 	 * the total. onTextChanged already sees the new text.
 	 */
-	public void addTexhChangeListeners(EditText[] texts)
+	public void addTextChangeListeners(EditText[] texts)
 	{
 		for(int i = 0; i < texts.length; i++)
 		{
@@ -1173,7 +1173,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 			}
 
 			// Writing the travelling amount fires the total watcher set up in
-			// addTexhChangeListeners, so the grand total follows every odometer keystroke.
+			// addTextChangeListeners, so the grand total follows every odometer keystroke.
 			// String.valueOf on a float gives text such as "122.5" or "0.0".
 			et_traveling_amount.setText(String.valueOf(totalAmount));
 			et_total_kilometer.setText(String.valueOf(intTotalKilometerRound));
