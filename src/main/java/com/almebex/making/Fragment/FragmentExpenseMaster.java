@@ -594,7 +594,6 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 					dialog.dismiss();
 					try {
 						if (response.body() != null) {
-							expense = new Expense();
 							expense = response.body().getResult();
 
 							if(expense != null) {
@@ -688,7 +687,6 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 					dialog.dismiss();
 					try {
 						if (response.body() != null) {
-							expense = new Expense();
 							expense = response.body().getResult();
 							if(expense != null) {
 
@@ -969,8 +967,7 @@ public class FragmentExpenseMaster extends Fragment implements View.OnClickListe
 	}
 
 	public static RequestBody toRequestBody(String value) {
-		RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-		return body;
+		return RequestBody.create(MediaType.parse("text/plain"), value);
 	}
 
 	/**
